@@ -1,0 +1,5 @@
+package com.pelmerio.mh4uinfo;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
