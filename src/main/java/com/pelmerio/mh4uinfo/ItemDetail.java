@@ -309,7 +309,7 @@ public class ItemDetail extends Activity {
 					final LinearLayout layout = llViews;
 					runOnUiThread(new Runnable() {
 						public void run() {
-							LinearLayout linearLayout = (LinearLayout) findViewById(R.id.LLTabQuests);
+							LinearLayout linearLayout = (LinearLayout) findViewById(R.id.LLTabMaps);
 							linearLayout.removeAllViews();
 							linearLayout.addView(layout, params);
 						}
