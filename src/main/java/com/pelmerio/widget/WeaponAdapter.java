@@ -244,6 +244,8 @@ public class WeaponAdapter extends BaseAdapter {
 		
 		if (weaponData.affinity != null && !weaponData.affinity.equals("")) {
 			((TextView)view.findViewById(R.id.TVAffinity)).setText(weaponData.affinity + "%");
+		} else {
+			((TextView)view.findViewById(R.id.TVAffinity)).setText("");
 		}
 
 		// Carregando valores de elementos e efeitos...
@@ -256,30 +258,40 @@ public class WeaponAdapter extends BaseAdapter {
 			TextView textView = (TextView)view.findViewById(R.id.TVRecoil);
 			textView.setText(context.getString(R.string.rec) + ": " + weaponData.recoil);
 			textView.setVisibility(View.VISIBLE);
+		} else {
+			view.findViewById(R.id.TVRecoil).setVisibility(View.GONE);
 		}
 		
 		if (weaponData.reloadSpeed != null && !weaponData.reloadSpeed.equals("")) {
 			TextView textView = (TextView)view.findViewById(R.id.TVReloadSpeed);
 			textView.setText(context.getString(R.string.rel) + ": " + weaponData.reloadSpeed);
 			textView.setVisibility(View.VISIBLE);
+		} else {
+			view.findViewById(R.id.TVReloadSpeed).setVisibility(View.GONE);
 		}
 		
 		if (weaponData.arcShot != null && !weaponData.arcShot.equals("")) {
 			TextView textView = (TextView)view.findViewById(R.id.TVArcShot);
 			textView.setText(context.getString(R.string.arc_shot) + ": " + weaponData.arcShot);
 			textView.setVisibility(View.VISIBLE);
+		} else {
+			view.findViewById(R.id.TVArcShot).setVisibility(View.GONE);
 		}
 		
 		if (weaponData.deviation != null && !weaponData.deviation.equals("")) {
 			TextView textView = (TextView)view.findViewById(R.id.TVDeviation);
 			textView.setText(context.getString(R.string.dev) + ": " + weaponData.deviation);
 			textView.setVisibility(View.VISIBLE);
+		} else {
+			view.findViewById(R.id.TVDeviation).setVisibility(View.GONE);
 		}
 		
 		if (weaponData.sharpness != null) {
 			SharpnessBar sb = (SharpnessBar)view.findViewById(R.id.SharpnessBar);
 			sb.setValues(weaponData.sharpness);
 			sb.setVisibility(View.VISIBLE);
+		} else {
+			view.findViewById(R.id.SharpnessBar).setVisibility(View.GONE);
 		}
 		
 		return view;
