@@ -12,6 +12,9 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
@@ -47,6 +50,12 @@ public final class AppRunner {
 		return activity;
 	}
 
+	/** Starts the app and opens the screen behind the main menu's button with the given word. */
+	public static <T extends Activity> T openFromMainMenu(String button, Class<T> cls) throws Exception {
+		Activity main = start();
+		return open(main, buttonWithText(main, button), cls);
+	}
+
 	/** Clicks the view, then opens the Activity it started, which must be of the given class. */
 	public static <T extends Activity> T open(Activity from, View clicked, Class<T> cls) {
 		assertTrue(clicked.performClick());
@@ -77,6 +86,33 @@ public final class AppRunner {
 			}
 		}
 		idle();
+	}
+
+	/** Types into the screen's search box and lets its filter publish the result. */
+	public static void type(Activity activity, String keyword) throws InterruptedException {
+		((EditText) activity.findViewById(R.id.ETKeyword)).setText(keyword);
+		for (int i = 0; i < 20; i++) {
+			Thread.sleep(10);
+			idle();
+		}
+	}
+
+	/** Clicks the screen's Menu button and returns the list of the MenuDialog it shows. */
+	public static ListView menu(Activity activity) {
+		buttonWithText(activity, "Menu").performClick();
+		return (ListView) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.LLContent)).getChildAt(0);
+	}
+
+	/** Clicks the header of a TabLayout's tab; separators stand between the headers. */
+	public static void clickTab(Activity activity, int tabLayout, int index) {
+		((ViewGroup) ((ViewGroup) activity.findViewById(tabLayout)).getChildAt(0)).getChildAt(index * 2).performClick();
+	}
+
+	public static View buttonWithText(Activity activity, String text) {
+		for (View view : activity.getWindow().getDecorView().getTouchables()) {
+			if (view instanceof Button && ((Button) view).getText().toString().equals(text)) return view;
+		}
+		throw new AssertionError("no button " + text);
 	}
 
 	public static void idle() {

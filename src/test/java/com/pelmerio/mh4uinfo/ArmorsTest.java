@@ -17,7 +17,6 @@ import android.widget.ListView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -28,12 +27,12 @@ public class ArmorsTest {
 
 	@Test
 	public void listNarrowsByArmorTypeMenuAndKeyword() throws Exception {
-		Armors armors = armors();
+		Armors armors = AppRunner.openFromMainMenu("Armors", Armors.class);
 		ListView list = (ListView) armors.findViewById(R.id.ListView);
 		assertEquals(Arrays.asList("Leather Cap|Head", "Leather Vest|Body", "Scale Helm|Head", "Scale Gauntlets|Arms",
 				"Leather Belt|Waist", "Scale Greaves|Legs"), rows(list));
 
-		ListView menu = menu(armors);
+		ListView menu = AppRunner.menu(armors);
 		assertEquals(Arrays.asList("All armors", "Head", "Body", "Arms", "Waist", "Legs"), rows(menu));
 		assertEquals(View.GONE, menu.getAdapter().getView(0, null, menu).findViewById(R.id.IVIconLeft).getVisibility());
 		ImageView icon = (ImageView) menu.getAdapter().getView(1, null, menu).findViewById(R.id.IVIconLeft);
@@ -42,13 +41,13 @@ public class ArmorsTest {
 		shadowOf(menu).performItemClick(1);
 		assertEquals(Arrays.asList("Leather Cap|Head", "Scale Helm|Head"), rows(list));
 
-		type(armors, "scale");
+		AppRunner.type(armors, "scale");
 		assertEquals(Arrays.asList("Scale Helm|Head"), rows(list));
 
-		shadowOf(menu(armors)).performItemClick(0);
+		shadowOf(AppRunner.menu(armors)).performItemClick(0);
 		assertEquals("", ((EditText) armors.findViewById(R.id.ETKeyword)).getText().toString());
 		assertEquals(6, list.getAdapter().getCount());
-		type(armors, "LEATHER");
+		AppRunner.type(armors, "LEATHER");
 		assertEquals(Arrays.asList("Leather Cap|Head", "Leather Vest|Body", "Leather Belt|Waist"), rows(list));
 	}
 
@@ -75,40 +74,13 @@ public class ArmorsTest {
 		assertEquals(Arrays.asList("-"), texts(detail.findViewById(R.id.LLCraftingMaterials)));
 	}
 
-	private static Armors armors() throws Exception {
-		Activity main = AppRunner.start();
-		return AppRunner.open(main, MainActivityTest.buttonWithText(main, "Armors"), Armors.class);
-	}
-
 	private static Activity detail(String name) throws Exception {
-		Armors armors = armors();
+		Armors armors = AppRunner.openFromMainMenu("Armors", Armors.class);
 		ListView list = (ListView) armors.findViewById(R.id.ListView);
 		List<String> rows = rows(list);
 		for (int i = 0; i < rows.size(); i++)
 			if (rows.get(i).startsWith(name + "|")) shadowOf(list).performItemClick(i);
 		return AppRunner.follow(armors, ArmorDetail.class);
-	}
-
-	private static ListView menu(Activity armors) {
-		MainActivityTest.buttonWithText(armors, "Menu").performClick();
-		return find((ViewGroup) ShadowDialog.getLatestDialog().getWindow().getDecorView());
-	}
-
-	private static ListView find(ViewGroup group) {
-		for (int i = 0; i < group.getChildCount(); i++) {
-			View child = group.getChildAt(i);
-			if (child instanceof ListView) return (ListView) child;
-			if (child instanceof ViewGroup && find((ViewGroup) child) != null) return find((ViewGroup) child);
-		}
-		return null;
-	}
-
-	private static void type(Activity armors, String keyword) throws Exception {
-		((EditText) armors.findViewById(R.id.ETKeyword)).setText(keyword);
-		for (int i = 0; i < 20; i++) {
-			Thread.sleep(10);
-			AppRunner.idle();
-		}
 	}
 
 	private static List<String> rows(ListView list) {

@@ -33,28 +33,15 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class ItemsTest {
 
-	private static Items openItems() throws Exception {
-		Activity main = AppRunner.start();
-		return AppRunner.open(main, MainActivityTest.buttonWithText(main, "Items"), Items.class);
-	}
-
 	private static List<String> names(ListView list) {
 		List<String> names = new ArrayList<String>();
 		for (int i = 0; i < list.getAdapter().getCount(); i++) names.add(((Map<?, ?>) list.getAdapter().getItem(i)).get("name").toString());
 		return names;
 	}
 
-	private static void type(Activity items, String keyword) throws Exception {
-		((EditText) items.findViewById(R.id.ETKeyword)).setText(keyword);
-		for (int i = 0; i < 20; i++) {
-			Thread.sleep(10);
-			AppRunner.idle();
-		}
-	}
-
 	@Test
 	public void listHidesArmorAndWeaponItemsAndKeywordFilters() throws Exception {
-		Items items = openItems();
+		Items items = AppRunner.openFromMainMenu("Items", Items.class);
 		ListView list = (ListView) items.findViewById(R.id.ListView);
 		List<String> expected = new ArrayList<String>();
 		try (SQLiteDatabase db = SQLiteHelper.getDatabase(items); Cursor c = db.rawQuery("select i.name from items i join item_type t using(item_type_id) where t.name not in ('Armor', 'Weapon')", null)) {
@@ -68,19 +55,19 @@ public class ItemsTest {
 		assertEquals("Glowcap Mushroom", text(row, R.id.TVTitle));
 		assertEquals(R.drawable.unknown, shadowOf(((ImageView) row.findViewById(R.id.IVPicture)).getDrawable()).getCreatedFromResId());
 
-		type(items, " TONIC");
+		AppRunner.type(items, " TONIC");
 		assertEquals(asList("Healing Tonic", "Mega Tonic"), names(list));
 		assertEquals(View.GONE, items.findViewById(R.id.TVEmptyListView).getVisibility());
-		type(items, "dragonite");
+		AppRunner.type(items, "dragonite");
 		assertEquals(0, list.getAdapter().getCount());
 		assertEquals(View.VISIBLE, items.findViewById(R.id.TVEmptyListView).getVisibility());
 	}
 
 	@Test
 	public void typeMenuReloadsOneTypeThenAll() throws Exception {
-		Items items = openItems();
+		Items items = AppRunner.openFromMainMenu("Items", Items.class);
 		ListView list = (ListView) items.findViewById(R.id.ListView);
-		type(items, "dragonite");
+		AppRunner.type(items, "dragonite");
 		ListView menu = pickType(items, 3);
 		assertEquals(asList("All items", "Consumable", "Material", "Ammo *"), rows(menu));
 		assertEquals("", ((EditText) items.findViewById(R.id.ETKeyword)).getText().toString());
@@ -92,9 +79,8 @@ public class ItemsTest {
 
 	/** Opens the type menu, clicks a row and returns the menu's list once the dialog has closed. */
 	private static ListView pickType(Activity items, int position) {
-		MainActivityTest.buttonWithText(items, "Menu").performClick();
+		ListView menu = AppRunner.menu(items);
 		Dialog dialog = ShadowDialog.getLatestDialog();
-		ListView menu = (ListView) ((ViewGroup) dialog.findViewById(R.id.LLContent)).getChildAt(0);
 		shadowOf(menu).performItemClick(position);
 		AppRunner.idle();
 		assertFalse(dialog.isShowing());
@@ -113,7 +99,7 @@ public class ItemsTest {
 
 	@Test
 	public void detailShowsFieldsCombosAndEachTabItsOwnRows() throws Exception {
-		Items items = openItems();
+		Items items = AppRunner.openFromMainMenu("Items", Items.class);
 		ItemDetail glowcap = openDetail(items, "Glowcap Mushroom");
 		assertEquals(asList("Back", "Item detail", "Glowcap Mushroom", "Material", "Rarity", "Carry", "Buy", "Sell", "2", "99", "0z", "8z", "Description", "-", "Combinations",
 				"95%", "Bitterleaf", "+", "Glowcap Mushroom", "=", "Healing Tonic", "How to get", "Monsters", "Quests", "Maps", "No information"), texts(glowcap.getWindow().getDecorView()));
@@ -137,7 +123,7 @@ public class ItemsTest {
 
 	/** Clicks the tab's header and lists its rows' names, " *n" giving a quest's star count. */
 	private static List<String> tab(Activity detail, int index, int bodyID) {
-		((ViewGroup) ((ViewGroup) detail.findViewById(R.id.TLHowToGet)).getChildAt(0)).getChildAt(index * 2).performClick();
+		AppRunner.clickTab(detail, R.id.TLHowToGet, index);
 		ViewGroup rows = (ViewGroup) ((ViewGroup) detail.findViewById(bodyID)).getChildAt(0);
 		assertEquals(View.VISIBLE, ((View) rows.getParent()).getVisibility());
 		List<String> names = new ArrayList<String>();

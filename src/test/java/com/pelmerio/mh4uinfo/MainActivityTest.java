@@ -52,7 +52,7 @@ public class MainActivityTest {
 		Activity main = AppRunner.start();
 		String version = main.getPackageManager().getPackageInfo(main.getPackageName(), 0).versionName;
 
-		buttonWithText(main, "About").performClick();
+		AppRunner.buttonWithText(main, "About").performClick();
 		Dialog about = ShadowDialog.getLatestDialog();
 		assertTrue(about.isShowing());
 		assertEquals("Version " + version, AppRunner.text(about.getWindow().getDecorView(), R.id.TVAppVersion));
@@ -61,12 +61,5 @@ public class MainActivityTest {
 		assertEquals("OK", ok.getText().toString());
 		ok.performClick();
 		assertFalse(about.isShowing());
-	}
-
-	static View buttonWithText(Activity activity, String text) {
-		for (View view : activity.getWindow().getDecorView().getTouchables()) {
-			if (view instanceof Button && ((Button) view).getText().toString().equals(text)) return view;
-		}
-		throw new AssertionError("no button " + text);
 	}
 }

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -15,7 +14,6 @@ import android.widget.ListView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,7 +23,7 @@ public class MonstersTest {
 
 	@Test
 	public void listShowsDefaultMonstersFilteredBySizeAndKeyword() throws Exception {
-		Monsters monsters = openMonsters();
+		Monsters monsters = AppRunner.openFromMainMenu("Monsters", Monsters.class);
 		ListView list = (ListView) monsters.findViewById(R.id.ListView);
 		List<String> large = asList("Cinderwing", "Flying Wyvern", "Tidecrusher", "Leviathan");
 		List<String> small = asList("Young Mossback", "Herbivore", "Scalebeak", "Herbivore");
@@ -33,12 +31,8 @@ public class MonstersTest {
 		all.addAll(small);
 		assertEquals(all, rows(list));
 
+		AppRunner.type(monsters, "TIDE");
 		EditText keyword = (EditText) monsters.findViewById(R.id.ETKeyword);
-		keyword.setText("TIDE");
-		for (int i = 0; i < 20; i++) {
-			Thread.sleep(20);
-			AppRunner.idle();
-		}
 		assertEquals(asList("Tidecrusher", "Leviathan"), rows(list));
 
 		assertEquals(small, size(monsters, 1));
@@ -85,29 +79,22 @@ public class MonstersTest {
 		assertEquals(asList("No information"), tab(detail, R.id.TLItemDrops, 1, R.id.LLTabHRank));
 	}
 
-	private static Monsters openMonsters() throws Exception {
-		Activity main = AppRunner.start();
-		return AppRunner.open(main, MainActivityTest.buttonWithText(main, "Monsters"), Monsters.class);
-	}
-
 	private static MonsterDetail openDetail(int position) throws Exception {
-		Monsters monsters = openMonsters();
+		Monsters monsters = AppRunner.openFromMainMenu("Monsters", Monsters.class);
 		shadowOf((ListView) monsters.findViewById(R.id.ListView)).performItemClick(position);
 		return AppRunner.follow(monsters, MonsterDetail.class);
 	}
 
 	/** Picks a row of the size menu and returns the list's rows. */
 	private static List<String> size(Monsters monsters, int position) {
-		MainActivityTest.buttonWithText(monsters, "Menu").performClick();
-		shadowOf(listIn(ShadowDialog.getLatestDialog().getWindow().getDecorView())).performItemClick(position);
+		shadowOf(AppRunner.menu(monsters)).performItemClick(position);
 		AppRunner.idle();
 		return rows((ListView) monsters.findViewById(R.id.ListView));
 	}
 
 	/** Clicks the tab header at the index, then returns the texts of the tab body. */
 	private static List<String> tab(Activity activity, int tabLayout, int index, int body) {
-		ViewGroup header = (ViewGroup) ((ViewGroup) activity.findViewById(tabLayout)).getChildAt(0);
-		header.getChildAt(index * 2).performClick();
+		AppRunner.clickTab(activity, tabLayout, index);
 		return texts(activity.findViewById(body));
 	}
 
@@ -115,14 +102,5 @@ public class MonstersTest {
 		List<String> texts = new ArrayList<String>();
 		for (int i = 0; i < list.getAdapter().getCount(); i++) texts.addAll(texts(list.getAdapter().getView(i, null, list)));
 		return texts;
-	}
-
-	private static ListView listIn(View view) {
-		if (view instanceof ListView) return (ListView) view;
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			ListView list = listIn(((ViewGroup) view).getChildAt(i));
-			if (list != null) return list;
-		}
-		return null;
 	}
 }

@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import com.pelmerio.view.SharpnessBar;
@@ -26,8 +25,7 @@ public class WeaponsTest {
 	/** Clicks a row of the given screen's list (null: the weapon types, opened once from the main menu). */
 	private <T extends Activity> T click(Activity from, int row, Class<T> cls) throws Exception {
 		if (types == null) {
-			Activity main = AppRunner.start();
-			types = AppRunner.open(main, MainActivityTest.buttonWithText(main, "Weapons"), WeaponType.class);
+			types = AppRunner.openFromMainMenu("Weapons", WeaponType.class);
 		}
 		if (from == null) from = types;
 		shadowOf((ListView) from.findViewById(R.id.ListView)).performItemClick(row);
@@ -63,11 +61,7 @@ public class WeaponsTest {
 		assertEquals("Bone Cleaver[] Bone Cleaver+[join ] Ember Cleaver[join_bottom ] "
 			+ "Ember Cleaver+[empty join_bottom ] Frost Slab[] ", rows(list));
 
-		((EditText) view(weapons, R.id.ETKeyword)).setText(" CLEAVER");
-		for (int i = 0; i < 100 && list.getAdapter().getCount() == 5; i++) {
-			Thread.sleep(10);
-			AppRunner.idle();
-		}
+		AppRunner.type(weapons, " CLEAVER");
 		assertEquals("Bone Cleaver[] Bone Cleaver+[] Ember Cleaver[] Ember Cleaver+[] ", rows(list));
 		// The row of Ember Cleaver+ (affinity, two elements) reused for Bone Cleaver (none).
 		View reused = list.getAdapter().getView(0, list.getAdapter().getView(3, null, list), list);
