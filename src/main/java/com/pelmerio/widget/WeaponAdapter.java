@@ -141,15 +141,13 @@ public class WeaponAdapter extends BaseAdapter {
 				if (depth > 0 && weaponData.hasSibling == false) {
 					weaponData.indentationViews.add( R.layout.weapon_indentation_join_bottom );
 				}
-				// Descendants of a weapon that has a later sibling get a vertical line at this
-				// level. Otherwise that column is blank. Example: a root without siblings pushes
-				// empty, and its child B, which has a sibling, becomes [empty, join]. B's own
-				// children then start from [empty, join_line].
-				if (weaponData.hasSibling) {
-					if (depth > 0) {
-						indentationViews.add( R.layout.weapon_indentation_join_line );
-						weaponData.indentationViews.add( R.layout.weapon_indentation_join );
-					}
+				// Descendants of a weapon below the roots that has a later sibling get a vertical
+				// line at this level. Otherwise that column is blank, and the roots' level always
+				// stays blank. Example: a root pushes empty, and its child B, which has a sibling,
+				// becomes [empty, join]. B's own children then start from [empty, join_line].
+				if (weaponData.hasSibling && depth > 0) {
+					indentationViews.add( R.layout.weapon_indentation_join_line );
+					weaponData.indentationViews.add( R.layout.weapon_indentation_join );
 				} else {
 					indentationViews.add( R.layout.weapon_indentation_empty );
 				}

@@ -58,8 +58,8 @@ public class WeaponsTest {
 		Weapons weapons = click(null, 0, Weapons.class);
 		ListView list = (ListView) view(weapons, R.id.ListView);
 		assertEquals("Great Sword", text(weapons, R.id.BTTitle));
-		assertEquals("Bone Cleaver[] Bone Cleaver+[join ] Ember Cleaver[join_bottom ] "
-			+ "Ember Cleaver+[empty join_bottom ] Frost Slab[] ", rows(list));
+		assertEquals("Bone Cleaver[] Bone Cleaver+[empty join ] Ember Cleaver[empty join_bottom ] "
+			+ "Ember Cleaver+[empty empty join_bottom ] Frost Slab[] ", rows(list));
 
 		AppRunner.type(weapons, " CLEAVER");
 		assertEquals("Bone Cleaver[] Bone Cleaver+[] Ember Cleaver[] Ember Cleaver+[] ", rows(list));
