@@ -21,13 +21,16 @@ public class ZipArchive {
 			byte[] data = new byte[4096];
 			FileInputStream fis = new FileInputStream(file);
 			BufferedInputStream bis = new BufferedInputStream(fis, 4096);
-			ZipEntry entry = new ZipEntry(entryName);
-			zos.putNextEntry(entry);
-			int count;
-			while ((count = bis.read(data, 0, 4096)) != -1) {
-				zos.write(data, 0, count);
+			try {
+				ZipEntry entry = new ZipEntry(entryName);
+				zos.putNextEntry(entry);
+				int count;
+				while ((count = bis.read(data, 0, 4096)) != -1) {
+					zos.write(data, 0, count);
+				}
+			} finally {
+				bis.close();
 			}
-			bis.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -73,11 +76,15 @@ public class ZipArchive {
 		}
 	}
 	
-	public void extract(File destination, File zipFile) {
+	public void extract(File destination, File zipFile) throws IOException {
 		extract(destination, zipFile, null);
 	}
 	
-	public void extract(File destination, File zipFile, OnExtractListener onExtractListener) {
+	/**
+	 * Throws when the archive cannot be opened or read, or a file cannot be written; the listener
+	 * hears only of files written whole.
+	 */
+	public void extract(File destination, File zipFile, OnExtractListener onExtractListener) throws IOException {
 		
 		try {
 			ZipInputStream zis = new ZipInputStream( new BufferedInputStream(new FileInputStream(zipFile)) );
@@ -96,11 +103,11 @@ public class ZipArchive {
 					if (ze.isDirectory()) {
 	                    file.mkdirs();
 	                } else {
-	                	
+	                	// Archives often hold no entry of their own for a file's folder.
+	                	file.getParentFile().mkdirs();
+                        byte[] buffer = new byte[4096];
+                        FileOutputStream fos = new FileOutputStream(file);
 	                	try {
-                            byte[] buffer = new byte[4096];
-                            FileOutputStream fos = new FileOutputStream(file);
-	                		
 	                		while (true) {
 	                        	// Returns -1 at the end of the current entry, not at the end of
 	                        	// the archive.
@@ -110,11 +117,8 @@ public class ZipArchive {
 	                        	}
 	                        	fos.write(buffer, 0, read);
 	                        }
-	                        
+	                	} finally {
 	                        fos.close();
-	                        
-	                	} catch (IOException e) {
-	                		e.printStackTrace();
 	                	}
 	                	
 	                	// Called once for each file entry that lies inside the destination.
@@ -125,12 +129,12 @@ public class ZipArchive {
 					
 				}
 				
-			} catch (Exception e) {
-				e.printStackTrace();
+			} finally {
+				zis.close();
 			}
-			zis.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw e;
 		}
 	}
 	

@@ -2,15 +2,18 @@ package com.pelmerio.zip;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.TreeSet;
 import java.util.zip.ZipEntry;
@@ -68,5 +71,25 @@ public class ZipArchiveTest {
 		assertFalse(new File(root, "evil.txt").exists());
 		assertEquals("ok.txt", read(target, "ok.txt"));
 		assertEquals("[ok.txt]", heard.toString());
+	}
+
+	@Test
+	public void extractMakesFoldersTheArchiveLeavesOutAndFailsOnMissingOrCutArchive() throws Exception {
+		File root = Files.createTempDirectory("root").toFile();
+		File out = new File(root, "out");
+		File zip = new File(root, "flat.zip");
+		try (ZipOutputStream zos = new ZipOutputStream(new FileOutputStream(zip))) {
+			zos.putNextEntry(new ZipEntry("dir/c.txt"));
+			zos.write(new byte[100000]);
+		}
+		new ZipArchive().extract(out, zip, file -> heard.add(file.getName()));
+		assertEquals(100000, new File(out, "dir/c.txt").length());
+		assertEquals("[c.txt]", heard.toString());
+
+		assertThrows(IOException.class, () -> new ZipArchive().extract(out, new File(root, "missing.zip")));
+		byte[] bytes = Files.readAllBytes(zip.toPath());
+		Files.write(zip.toPath(), Arrays.copyOf(bytes, 60));
+		assertThrows(IOException.class, () -> new ZipArchive().extract(out, zip, file -> heard.add(file.getName())));
+		assertEquals("[c.txt]", heard.toString());
 	}
 }
