@@ -80,10 +80,10 @@ public class ArmorDetail extends Activity
             // Both loaders read itemID and db, so they must run before db.close().
             loadSkills();
             loadCraftingMaterials(c.getString(c.getColumnIndex("buy_value")));
-            
-        	c.close();
-        	db.close();
         }
+        
+        c.close();
+        db.close();
 	}
 	
 	private void loadSkills()

@@ -124,6 +124,7 @@ public class Armors extends Activity
 			int icon = getResources().getIdentifier(c.getString(c.getColumnIndex("identifier")), "drawable", getPackageName());
 			items.add(new MenuAdapter.MenuItem(c.getString(c.getColumnIndex("name")), icon, c.getInt(c.getColumnIndex("item_subtype_id"))));
 		}
+		c.close();
 		
 		menuDialog = new MenuDialog(this);
 		menuDialog.setItems(items);

@@ -95,11 +95,14 @@ public class ItemDetail extends Activity {
 
 			// Abas de participação em itens de caça, quests e coletas de itens.
 			createTabs();
-
-			// Closed only after every column has been read; the combination list and the tab
-			// thread open their own cursors.
-			cursorInfo.close();
+		} else {
+			// Without the tab thread nothing else closes db.
+			db.close();
 		}
+
+		// Closed only after every column has been read; the combination list and the tab
+		// thread open their own cursors.
+		cursorInfo.close();
 	}
 
 	/** Carrega a lista de com combinações que contém o item atual. */
@@ -145,6 +148,7 @@ public class ItemDetail extends Activity {
 				layoutCombos.addView(combo);
 			}
 		}
+		cursorCombos.close();
 	}
 
 	/** Cria as abas com as listas de participação em itens. */

@@ -117,6 +117,7 @@ public class Items extends Activity {
 		while (cursorMenu.moveToNext()) {
 			menuItems.add(new MenuAdapter.MenuItem(cursorMenu.getString(cursorMenu.getColumnIndex("name")), 0, cursorMenu.getInt(cursorMenu.getColumnIndex("item_type_id"))));
 		}
+		cursorMenu.close();
 
 		menuDialog = new MenuDialog(this);
 		menuDialog.setItems(menuItems);

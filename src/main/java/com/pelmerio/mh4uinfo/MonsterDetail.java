@@ -117,6 +117,9 @@ public class MonsterDetail extends Activity {
 			// last query is done.
 			loadHabitats();		
 			createTabs();	
+		} else {
+			// Without the tab thread nothing else closes db.
+			db.close();
 		}
 		
 		// Each later query opens and closes its own cursor, so this one is closed only after they

@@ -248,10 +248,10 @@ public class WeaponDetail extends Activity {
 
 			// Both helpers query db, so they must run before db is closed below.
 			loadWeaponAmmo();
-			
-			cursor.close();
-			db.close();
 		}
+		
+		cursor.close();
+		db.close();
 	}
 
 	private void loadSpecificFields(final String[] fields, Cursor cursor) {
