@@ -15,6 +15,7 @@ import com.pelmerio.io.FileTools;
 import com.pelmerio.mh4uinfo.R;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 public class AppTools {
 	public final static String ELEMENT_IMG_DIR = "imgs/elements/";
@@ -29,7 +30,9 @@ public class AppTools {
 		try {
 			Context context = imageView.getContext();
 			if (FileTools.assetExists(context, imgPath)) {
-				Drawable drawable = Drawable.createFromStream(context.getAssets().open(imgPath), null);
+				InputStream inputStream = context.getAssets().open(imgPath);
+				Drawable drawable = Drawable.createFromStream(inputStream, null);
+				inputStream.close();
 				imageView.setImageDrawable(drawable);
 			} else {
 				imageView.setImageResource(defaultDrawable);

@@ -57,17 +57,20 @@ public class CopyFilesTask extends AsyncTask<Void, Integer, Integer> {
 
 		os = new FileOutputStream(destination);
 
-		while ((read = fileInputStream.read(b)) > 0) {
-			os.write(b, 0, read);
-			byteCount += read;
-			// Publishes once per 1024-byte chunk, so a 10 KB file gives about ten updates.
-			// onProgressUpdate reads byteCount rather than the values passed.
-			publishProgress();
-		}
+		try {
+			while ((read = fileInputStream.read(b)) > 0) {
+				os.write(b, 0, read);
+				byteCount += read;
+				// Publishes once per 1024-byte chunk, so a 10 KB file gives about ten updates.
+				// onProgressUpdate reads byteCount rather than the values passed.
+				publishProgress();
+			}
 
-		os.flush();
-		os.close();
-		fileInputStream.close();
+			os.flush();
+		} finally {
+			os.close();
+			fileInputStream.close();
+		}
 		publishProgress();
 	}
 

@@ -40,10 +40,11 @@ public class PhoneTools {
 
 		protected ArrayList<ContactInfo> doInBackground(Void... params) {
 			ArrayList<ContactInfo> contactsInfos = null;
+			Cursor cur = null;
 
 			try {
 				ContentResolver cr = context.getContentResolver();
-				Cursor cur = cr.query(ContactsContract.Contacts.CONTENT_URI,
+				cur = cr.query(ContactsContract.Contacts.CONTENT_URI,
 					null, null, null, null);
 
 				contactsInfos = new ArrayList<ContactInfo>();
@@ -104,6 +105,9 @@ public class PhoneTools {
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				if (cur != null) {
+					cur.close();
+				}
 				return null;
 			}
 
@@ -142,7 +146,7 @@ public class PhoneTools {
 	public static ArrayList<HashMap<String, String>> getSIMContacts(
 		Context context) {
 
-		Cursor cursor;
+		Cursor cursor = null;
 
 		try {
 			Uri simUri = Uri.parse(SIM_URI);
@@ -170,6 +174,9 @@ public class PhoneTools {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (cursor != null) {
+				cursor.close();
+			}
 			return null;
 		}
 	}
