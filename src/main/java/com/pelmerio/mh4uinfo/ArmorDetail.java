@@ -158,7 +158,7 @@ public class ArmorDetail extends Activity
 					public void onClick(View v)
 					{
 						Intent intent = new Intent(getApplicationContext(), ItemDetail.class);
-						intent.putExtra("item_id", String.valueOf(id));
+						intent.putExtra("item_id", id);
 						startActivity(intent);
 					}
 				});

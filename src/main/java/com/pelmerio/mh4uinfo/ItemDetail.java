@@ -2,7 +2,6 @@ package com.pelmerio.mh4uinfo;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -78,10 +77,10 @@ public class ItemDetail extends Activity {
 			((TextView) findViewById(R.id.TVCarryCapacity)).setText(cursorInfo.getString(cursorInfo.getColumnIndex("carry_capacity")));
 
 			// Preço de compra
-			((TextView) findViewById(R.id.TVBuyValue)).setText(new StringBuilder(String.valueOf(cursorInfo.getInt(cursorInfo.getColumnIndex("buy_value")))).append("z").toString());
+			((TextView) findViewById(R.id.TVBuyValue)).setText(cursorInfo.getInt(cursorInfo.getColumnIndex("buy_value")) + "z");
 
 			// Preço de venda
-			((TextView) findViewById(R.id.TVSellValue)).setText(new StringBuilder(String.valueOf(cursorInfo.getInt(cursorInfo.getColumnIndex("sell_value")))).append("z").toString());
+			((TextView) findViewById(R.id.TVSellValue)).setText(cursorInfo.getInt(cursorInfo.getColumnIndex("sell_value")) + "z");
 
 			// Descrição
 			String description = cursorInfo.getString(cursorInfo.getColumnIndex("description"));
@@ -129,7 +128,7 @@ public class ItemDetail extends Activity {
 				View combo = inflater.inflate(R.layout.combination_list_item, null);
 
 				// Percentual de sucesso
-				((TextView) combo.findViewById(R.id.TVPercent)).setText(new StringBuilder(String.valueOf(cursorCombos.getString(cursorCombos.getColumnIndex("percentage")))).append("%").toString());
+				((TextView) combo.findViewById(R.id.TVPercent)).setText(cursorCombos.getString(cursorCombos.getColumnIndex("percentage")) + "%");
 
 				// Itens de combinação
 				((TextView) combo.findViewById(R.id.TVItem1)).setText(cursorCombos.getString(cursorCombos.getColumnIndex("item1")));
@@ -159,10 +158,6 @@ public class ItemDetail extends Activity {
 		tabLayout.setTabs(new int[] { R.string.monsters, R.string.quests, R.string.maps });
 		tabLayout.setup();
 
-		// Inside the anonymous Runnable, "this" is the Runnable, so the activity is captured here
-		// to serve as the Context.
-		final ItemDetail detail = this;
-
 		// Carrega as listas de informação.
 		new Thread(new Runnable() {
 			@Override
@@ -182,11 +177,11 @@ public class ItemDetail extends Activity {
 				if (cursor.getCount() > 0) {
 					// Inicializa os objetos
 					if (inflater == null)
-						inflater = LayoutInflater.from(detail);
+						inflater = LayoutInflater.from(ItemDetail.this);
 					// Rows are built on this worker thread into a container that is not yet
 					// attached to the screen. Only attaching it to the visible layout is posted to
 					// the UI thread.
-					final LinearLayout llViews = new LinearLayout(detail);
+					final LinearLayout llViews = new LinearLayout(ItemDetail.this);
 					llViews.setOrientation(LinearLayout.VERTICAL);
 
 					while (cursor.moveToNext()) {
@@ -202,7 +197,7 @@ public class ItemDetail extends Activity {
 							@Override
 							public void onClick(View v) {
 								Intent intent = new Intent(getApplicationContext(), MonsterDetail.class);
-								intent.putExtra("monster_id", String.valueOf(id));
+								intent.putExtra("monster_id", id);
 								startActivity(intent);
 							}
 						});
@@ -210,29 +205,27 @@ public class ItemDetail extends Activity {
 						((TextView) view.findViewById(R.id.TVName)).setText(cursor.getString(cursor.getColumnIndex("name")));
 
 						// Rank e condição de obtenção.
-						((TextView) view.findViewById(R.id.TVDescription)).setText(new StringBuilder(String.valueOf(cursor.getString(cursor.getColumnIndex("rank")))).append(" ").append(cursor.getString(cursor.getColumnIndex("condition"))).toString());
+						((TextView) view.findViewById(R.id.TVDescription)).setText(cursor.getString(cursor.getColumnIndex("rank")) + " " + cursor.getString(cursor.getColumnIndex("condition")));
 
 						// Tamanho do lote.
 						((TextView) view.findViewById(R.id.TVStackSize)).setText(cursor.getString(cursor.getColumnIndex("stack_size")));
 
 						// Percentual de chance.
-						((TextView) view.findViewById(R.id.TVPercent)).setText(new StringBuilder(String.valueOf(cursor.getString(cursor.getColumnIndex("percentage")))).append("%").toString());
+						((TextView) view.findViewById(R.id.TVPercent)).setText(cursor.getString(cursor.getColumnIndex("percentage")) + "%");
 
 						// Imagem do monstro.
 						String filename = "imgs/monsters/" + cursor.getString(cursor.getColumnIndex("icon"));
-						// String.valueOf turns a NULL percentage or rank into the text "null", for
-						// example "null%".
+						// A NULL percentage or rank shows as the text "null", for example "null%".
 						AppTools.loadImageViewFromAssets((ImageView) view.findViewById(R.id.IVPicture), filename, R.drawable.unknown);
 						llViews.addView(view);
 					}
-					final LinearLayout layout = llViews;
 					runOnUiThread(new Runnable() {
 						public void run() {
 							// Runs on the UI thread. removeAllViews lets the new list replace
 							// whatever the tab held before.
 							LinearLayout linearLayout = (LinearLayout) findViewById(R.id.LLTabMonsters);
 							linearLayout.removeAllViews();
-							linearLayout.addView(layout, params);
+							linearLayout.addView(llViews, params);
 						}
 					});
 				}
@@ -246,8 +239,8 @@ public class ItemDetail extends Activity {
 					View view;
 					// Exibe na tela as quests que possuem esse item.
 					if (inflater == null)
-						inflater = LayoutInflater.from(detail);
-					final LinearLayout llViews = new LinearLayout(detail);
+						inflater = LayoutInflater.from(ItemDetail.this);
+					final LinearLayout llViews = new LinearLayout(ItemDetail.this);
 					llViews.setOrientation(LinearLayout.VERTICAL);
 
 					// One star image is added per point of "stars". For example, 3 adds three
@@ -264,22 +257,21 @@ public class ItemDetail extends Activity {
 						// carry over from one quest to the next.
 						LinearLayout l = (LinearLayout) view.findViewById(R.id.LLStars);
 						for (i = 0; i < stars; i++) {
-							ImageView icon = new ImageView(detail);
+							ImageView icon = new ImageView(ItemDetail.this);
 							icon.setImageResource(R.drawable.star);
 							l.addView(icon, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 						}
 
 						((TextView) view.findViewById(R.id.TVCategory)).setText("(" + cursor.getString(cursor.getColumnIndex("category")) + ")");
 						((TextView) view.findViewById(R.id.TVStackSize)).setText(cursor.getString(cursor.getColumnIndex("stack_size")));
-						((TextView) view.findViewById(R.id.TVPercent)).setText(new StringBuilder(String.valueOf(cursor.getString(cursor.getColumnIndex("percentage")))).append("%").toString());
+						((TextView) view.findViewById(R.id.TVPercent)).setText(cursor.getString(cursor.getColumnIndex("percentage")) + "%");
 						llViews.addView(view);
 					}
-					final LinearLayout layout = llViews;
 					runOnUiThread(new Runnable() {
 						public void run() {
 							LinearLayout linearLayout = (LinearLayout) findViewById(R.id.LLTabQuests);
 							linearLayout.removeAllViews();
-							linearLayout.addView(layout, params);
+							linearLayout.addView(llViews, params);
 						}
 					});
 				}
@@ -290,8 +282,8 @@ public class ItemDetail extends Activity {
 				if (cursor.getCount() > 0) {
 					View view;
 					if (inflater == null)
-						inflater = LayoutInflater.from(detail);
-					final LinearLayout llViews = new LinearLayout(detail);
+						inflater = LayoutInflater.from(ItemDetail.this);
+					final LinearLayout llViews = new LinearLayout(ItemDetail.this);
 					llViews.setOrientation(LinearLayout.VERTICAL);
 
 					// The area cell joins area and mode. For example, area "3" and mode "Day" give
@@ -302,20 +294,19 @@ public class ItemDetail extends Activity {
 						((TextView) view.findViewById(R.id.TVName)).setText(cursor.getString(cursor.getColumnIndex("name")));
 
 						// Nome da área + modo da quest.
-						String area = new StringBuilder(String.valueOf(cursor.getString(cursor.getColumnIndex("area")))).append(" (").append(cursor.getString(cursor.getColumnIndex("mode"))).append(")").toString();
+						String area = cursor.getString(cursor.getColumnIndex("area")) + " (" + cursor.getString(cursor.getColumnIndex("mode")) + ")";
 						((TextView) view.findViewById(R.id.TVArea)).setText(area);
 
 						((TextView) view.findViewById(R.id.TVRank)).setText(cursor.getString(cursor.getColumnIndex("rank")));
 						((TextView) view.findViewById(R.id.TVQuantity)).setText(cursor.getString(cursor.getColumnIndex("quantity")));
-						((TextView) view.findViewById(R.id.TVPercent)).setText(new StringBuilder(String.valueOf(cursor.getString(cursor.getColumnIndex("percentage")))).append("%").toString());
+						((TextView) view.findViewById(R.id.TVPercent)).setText(cursor.getString(cursor.getColumnIndex("percentage")) + "%");
 						llViews.addView(view);
 					}
-					final LinearLayout layout = llViews;
 					runOnUiThread(new Runnable() {
 						public void run() {
 							LinearLayout linearLayout = (LinearLayout) findViewById(R.id.LLTabMaps);
 							linearLayout.removeAllViews();
-							linearLayout.addView(layout, params);
+							linearLayout.addView(llViews, params);
 						}
 					});
 				}

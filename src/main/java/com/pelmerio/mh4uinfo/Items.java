@@ -129,7 +129,7 @@ public class Items extends Activity {
 				// Clears the keyword before reloading, so the search box never shows a filter that
 				// is not applied to the new list.
 				etKeyword.setText("");
-				// Every tag is an int boxed at 395 or 397, so the Integer cast holds.
+				// Every tag is an int boxed in createMenu, so the Integer cast holds.
 				itemTypeID = (Integer) item.tag;
 				load();
 			}

@@ -1,7 +1,6 @@
 package com.pelmerio.mh4uinfo;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -169,10 +168,6 @@ public class MonsterDetail extends Activity {
 		tl2.setTabs(new int[] { R.string.low_rank, R.string.high_rank, R.string.g_rank });
 		tl2.setup();
 		
-		// The activity is captured as the Context for inflating and for creating layouts inside
-		// the Runnable.
-		final MonsterDetail detail = this;
-		
 		new Thread(new Runnable() {
 			
 			@Override
@@ -180,7 +175,7 @@ public class MonsterDetail extends Activity {
 				// One params object is shared by every container attached below.
 				final LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);						
 				String[] args = new String[] { monsterID };				
-				LayoutInflater inflater = LayoutInflater.from((Context) detail);
+				LayoutInflater inflater = LayoutInflater.from(MonsterDetail.this);
 				
 				// Monster raw and element hitzones.
 				
@@ -188,13 +183,13 @@ public class MonsterDetail extends Activity {
 				
 				// With no damage rows, both hitzone tabs keep their layout content.
 				if (c.getCount() > 0) {
-					final LinearLayout llRawHitzone = new LinearLayout(detail);
+					final LinearLayout llRawHitzone = new LinearLayout(MonsterDetail.this);
 					llRawHitzone.setOrientation(LinearLayout.VERTICAL);
 					
 					View v = inflater.inflate(R.layout.damage_raw_hitzone_head_row, null);
 					llRawHitzone.addView(v);
 					
-					final LinearLayout llElementHitzone = new LinearLayout(detail);
+					final LinearLayout llElementHitzone = new LinearLayout(MonsterDetail.this);
 					llElementHitzone.setOrientation(LinearLayout.VERTICAL);
 					
 					View vElementHitzone = inflater.inflate(R.layout.damage_element_hitzone_head_row, null);
@@ -259,7 +254,7 @@ public class MonsterDetail extends Activity {
 				
 				// With no status rows, the status tab keeps its layout content.
 				if (c.getCount() > 0) {
-					final LinearLayout llViews = new LinearLayout(detail);
+					final LinearLayout llViews = new LinearLayout(MonsterDetail.this);
 					llViews.setOrientation(LinearLayout.VERTICAL);
 					
 					View vStatus = inflater.inflate(R.layout.damage_status_head_row, null);
@@ -302,13 +297,13 @@ public class MonsterDetail extends Activity {
 				c = db.rawQuery(itemQuery, args);
 				
 				if (c.getCount() > 0) {
-					final LinearLayout llLRank = new LinearLayout(detail);
+					final LinearLayout llLRank = new LinearLayout(MonsterDetail.this);
 					llLRank.setOrientation(LinearLayout.VERTICAL);
 					
-					final LinearLayout llHRank = new LinearLayout(detail);
+					final LinearLayout llHRank = new LinearLayout(MonsterDetail.this);
 					llHRank.setOrientation(LinearLayout.VERTICAL);
 					
-					final LinearLayout llGRank = new LinearLayout(detail);
+					final LinearLayout llGRank = new LinearLayout(MonsterDetail.this);
 					llGRank.setOrientation(LinearLayout.VERTICAL);
 					
 					String filename;
@@ -326,7 +321,7 @@ public class MonsterDetail extends Activity {
 							@Override
 							public void onClick(View v) {
 								Intent intent = new Intent(getApplicationContext(), ItemDetail.class);
-								intent.putExtra("item_id", String.valueOf(id));
+								intent.putExtra("item_id", id);
 								startActivity(intent);
 							}
 						});	

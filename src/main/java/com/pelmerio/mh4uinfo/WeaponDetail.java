@@ -410,7 +410,7 @@ public class WeaponDetail extends Activity {
 						Intent intent = new Intent(
 							getApplicationContext(), ItemDetail.class);
 						
-						intent.putExtra("item_id", String.valueOf(id));
+						intent.putExtra("item_id", id);
 						
 						startActivity(intent);
 					}
