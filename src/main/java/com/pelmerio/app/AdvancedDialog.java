@@ -7,7 +7,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -246,9 +245,9 @@ public class AdvancedDialog extends Dialog {
             // Icon 0 (the default) or a non-positive id hides the image instead of showing an
             // empty slot.
             if(icon > 0)
-                ((ImageView)layout.findViewById(R.id.IVIcon)).setBackgroundResource(icon);
+                layout.findViewById(R.id.IVIcon).setBackgroundResource(icon);
             else
-                ((ImageView)layout.findViewById(R.id.IVIcon)).setVisibility(View.GONE);
+                layout.findViewById(R.id.IVIcon).setVisibility(View.GONE);
 
             ((TextView)layout.findViewById(R.id.TVTitle)).setText(title);
 
@@ -315,7 +314,7 @@ public class AdvancedDialog extends Dialog {
             }
 
             if(!showFooter) {
-                ((LinearLayout)layout.findViewById(R.id.LLFooter)).setVisibility(View.GONE);
+                layout.findViewById(R.id.LLFooter).setVisibility(View.GONE);
             }
 
             // A message takes precedence over contentView, so if both are set the content view is

@@ -6,7 +6,6 @@ import android.text.format.DateFormat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.DatePicker;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
@@ -109,7 +108,7 @@ public class DateTimePicker {
 		
 		switch(type) {
 			case TYPE_DATETIME:
-				((LinearLayout)view.findViewById(R.id.LLTabs)).setVisibility(View.VISIBLE);
+				view.findViewById(R.id.LLTabs).setVisibility(View.VISIBLE);
 				
 				final TextView tvDate = (TextView)view.findViewById(R.id.TVDate);
 				final TextView tvTime = (TextView)view.findViewById(R.id.TVTime);

@@ -64,17 +64,17 @@ public class MonsterDetail extends Activity {
 			// A multiplier of 0 (also what getFloat gives for NULL) leaves the row hidden. The
 			// value is truncated, not rounded: 999 * 1.5 = 1498.5 shows as 1498.
 			if (hpXLow > 0) {
-				((LinearLayout) findViewById(R.id.LLHPLowRank)).setVisibility(View.VISIBLE);
+				findViewById(R.id.LLHPLowRank).setVisibility(View.VISIBLE);
 				((TextView) findViewById(R.id.TVHPLowRank)).setText(String.valueOf((int) (baseHP * hpXLow)));			
 			}
 			
 			if (hpXHigh > 0) {
-				((LinearLayout) findViewById(R.id.LLHPHighRank)).setVisibility(View.VISIBLE);
+				findViewById(R.id.LLHPHighRank).setVisibility(View.VISIBLE);
 				((TextView) findViewById(R.id.TVHPHighRank)).setText(String.valueOf((int) (baseHP * hpXHigh)));
 			}
 			
 			if (hpXG > 0) {
-				((LinearLayout) findViewById(R.id.LLHPGRank)).setVisibility(View.VISIBLE);
+				findViewById(R.id.LLHPGRank).setVisibility(View.VISIBLE);
 				((TextView) findViewById(R.id.TVHPGRank)).setText(String.valueOf((int) (baseHP * hpXG)));				
 			}
 			
@@ -109,7 +109,7 @@ public class MonsterDetail extends Activity {
 			}
 			
 			if (showCrownSize) {
-				((LinearLayout) findViewById(R.id.LLCrownSizes)).setVisibility(View.VISIBLE);
+				findViewById(R.id.LLCrownSizes).setVisibility(View.VISIBLE);
 			}
 			
 			// loadHabitats must run before createTabs. The thread started there closes db once its

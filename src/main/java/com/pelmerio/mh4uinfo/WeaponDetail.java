@@ -110,8 +110,7 @@ public class WeaponDetail extends Activity {
 			
 			// The element box is revealed only if at least one element view was added above.
 			if (llElementAttack.getChildCount() > 0) {
-				((LinearLayout) findViewById(R.id.LLElementBox))
-					.setVisibility(View.VISIBLE);
+				findViewById(R.id.LLElementBox).setVisibility(View.VISIBLE);
 			}
 			
 			String affinity = cursor.getString(cursor.getColumnIndex("affinity"));
@@ -131,8 +130,7 @@ public class WeaponDetail extends Activity {
 			String sharpness = cursor.getString(cursor.getColumnIndex("sharpness"));
 			
 			if (sharpness != null && !sharpness.equals("")) {
-				((LinearLayout) findViewById(R.id.LLSharpnessBox))
-					.setVisibility(View.VISIBLE);
+				findViewById(R.id.LLSharpnessBox).setVisibility(View.VISIBLE);
 					
 				// The stored value holds two comma lists separated by "|": the normal bar, then
 				// the +1 bar. The "|" must be present because values[1] is always read.
@@ -149,8 +147,7 @@ public class WeaponDetail extends Activity {
 				cursor.getColumnIndex("horn_notes"));
 
 			if (hornNotes != null && !hornNotes.equals("")) {
-				((LinearLayout) findViewById(R.id.LLHornNotesBox))
-					.setVisibility(View.VISIBLE);
+				findViewById(R.id.LLHornNotesBox).setVisibility(View.VISIBLE);
 					
 				AppTools.loadHornNotesImageViews(
 					(LinearLayout) findViewById(R.id.LLHornNotes), 
@@ -165,11 +162,11 @@ public class WeaponDetail extends Activity {
 				// The recital box is shown only when at least one melody matched.
 				if (cur.getCount() > 0) {
 					LayoutInflater inflater = LayoutInflater.from(this);
-					LinearLayout HLNotesBox = (LinearLayout)
+					LinearLayout llRecitalNotes = (LinearLayout)
 						findViewById(R.id.LLRecitalNotesBox);
 	
-					HLNotesBox.setVisibility(View.VISIBLE);
-					HLNotesBox = (LinearLayout)
+					llRecitalNotes.setVisibility(View.VISIBLE);
+					llRecitalNotes = (LinearLayout)
 						findViewById(R.id.LLRecitalNotes);
 					
 					// A fresh cursor sits before the first row, so moveToNext visits every row.
@@ -189,7 +186,7 @@ public class WeaponDetail extends Activity {
 							(LinearLayout) view.findViewById(R.id.LLSong), 
 							cur.getString(cur.getColumnIndex("song")), true);
 							
-						HLNotesBox.addView(view);
+						llRecitalNotes.addView(view);
 					}
 				}
 				
@@ -212,7 +209,7 @@ public class WeaponDetail extends Activity {
 						i < values.length ? values[i] : "-");
 				}
 				
-				((LinearLayout) findViewById(R.id.LLCharges)).setVisibility(View.VISIBLE);
+				findViewById(R.id.LLCharges).setVisibility(View.VISIBLE);
 			}
 
 			String coatings = cursor.getString(cursor.getColumnIndex("coatings"));
@@ -231,7 +228,7 @@ public class WeaponDetail extends Activity {
 
 				((TextView) findViewById(R.id.TVCoatings)).setText(coatingsS);
 
-				((LinearLayout) findViewById(R.id.LLCoatings)).setVisibility(View.VISIBLE);
+				findViewById(R.id.LLCoatings).setVisibility(View.VISIBLE);
 			}
 
 			// Each name is both a column of the cursor and the name of a string resource for its
@@ -256,7 +253,7 @@ public class WeaponDetail extends Activity {
 
 	private void loadSpecificFields(final String[] fields, Cursor cursor) {
 		LayoutInflater inflater = LayoutInflater.from(this);
-		LinearLayout LLSpecificFields = (LinearLayout) findViewById(R.id.LLSpecificFields);
+		LinearLayout llSpecificFields = (LinearLayout) findViewById(R.id.LLSpecificFields);
 
 		for (int i = 0; i < fields.length; i++) {
 			String value = cursor.getString(cursor.getColumnIndex(fields[i]));
@@ -278,7 +275,7 @@ public class WeaponDetail extends Activity {
 			((TextView) view.findViewById(R.id.TVLabel)).setText(getString(id));
 			((TextView) view.findViewById(R.id.TVValue)).setText(value);
 			
-			LLSpecificFields.addView(view);
+			llSpecificFields.addView(view);
 		}
 	}
 
@@ -326,7 +323,7 @@ public class WeaponDetail extends Activity {
 		final String upgradeCost) {
 		
 		LayoutInflater inflater = LayoutInflater.from(this);
-		LinearLayout LLCrafting = (LinearLayout) findViewById(R.id.LLCraftingMaterials);
+		LinearLayout llCrafting = (LinearLayout) findViewById(R.id.LLCraftingMaterials);
 		// Rows are ordered by type so that rows of the same type are adjacent. The header logic
 		// below relies on that order.
 		Cursor cursor = db.rawQuery(
@@ -339,61 +336,61 @@ public class WeaponDetail extends Activity {
 
 		if (cursor.getCount() > 0) {
 			// Existing children are cleared only when there are materials to show.
-			LLCrafting.removeAllViews();
+			llCrafting.removeAllViews();
 			
 			// The empty start value makes the first row always emit a header.
-			String typeTemp = "";
+			String lastType = "";
 
 			while (cursor.moveToNext()) {
 				String type = cursor.getString(cursor.getColumnIndex("type"));
 
-				if (!typeTemp.equals(type)) {
-					LinearLayout LL = new LinearLayout(this);
+				if (!lastType.equals(type)) {
+					LinearLayout ll = new LinearLayout(this);
 					
-					LinearLayout.LayoutParams LP =
+					LinearLayout.LayoutParams lp =
 						new LinearLayout.LayoutParams(
 							LinearLayout.LayoutParams.FILL_PARENT,
 							LinearLayout.LayoutParams.WRAP_CONTENT);
 
-					LL.setLayoutParams(LP);
+					ll.setLayoutParams(lp);
 					
-					TextView TV = new TextView(this);
+					TextView tvLabel = new TextView(this);
 					
-					TV.setTextColor(0xFF696969);
-					TV.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
+					tvLabel.setTextColor(0xFF696969);
+					tvLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
 					
-					LP = new LinearLayout.LayoutParams(
+					lp = new LinearLayout.LayoutParams(
 						LinearLayout.LayoutParams.WRAP_CONTENT,
 						LinearLayout.LayoutParams.WRAP_CONTENT);
 					
-					LP.setMargins(0, 0, 8, 0);
-					TV.setLayoutParams(LP);
+					lp.setMargins(0, 0, 8, 0);
+					tvLabel.setLayoutParams(lp);
 					
-					TextView COST = new TextView(this);
+					TextView tvCost = new TextView(this);
 					
-					COST.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
-					COST.setTypeface(null, Typeface.BOLD);
-					COST.setTextColor(0xFFBC4A39);
+					tvCost.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
+					tvCost.setTypeface(null, Typeface.BOLD);
+					tvCost.setTextColor(0xFFBC4A39);
 
 					// C, C1 and C2 all get the creation cost. U gets the upgrade cost. Any other
 					// type adds an empty header row.
 					if (type.matches("C(1|2)?")) {
-						TV.setText(getString(R.string.create)+":");
-						LL.addView(TV);
+						tvLabel.setText(getString(R.string.create)+":");
+						ll.addView(tvLabel);
 						
-						COST.setText(creationCost+"z");
-						LL.addView(COST);
+						tvCost.setText(creationCost+"z");
+						ll.addView(tvCost);
 					} else if (type.equals("U")) {
-						TV.setText(getString(R.string.upgrade)+":");
-						LL.addView(TV);
+						tvLabel.setText(getString(R.string.upgrade)+":");
+						ll.addView(tvLabel);
 						
-						COST.setText(upgradeCost+"z");
-						LL.addView(COST);
+						tvCost.setText(upgradeCost+"z");
+						ll.addView(tvCost);
 					}
 					
-					LLCrafting.addView(LL);
+					llCrafting.addView(ll);
 
-					typeTemp = type;
+					lastType = type;
 				}
 
 				View view = inflater.inflate(R.layout.image_list_item_2, null);
@@ -427,7 +424,7 @@ public class WeaponDetail extends Activity {
 					"imgs/items/"+cursor.getString(
 					cursor.getColumnIndex("icon")), R.drawable.unknown);
 				
-				LLCrafting.addView(view);
+				llCrafting.addView(view);
 			}
 		}
 		

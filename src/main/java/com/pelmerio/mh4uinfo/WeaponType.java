@@ -27,9 +27,9 @@ public class WeaponType extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.weapon_type);
 		
-		ListView ListView = (ListView) findViewById(R.id.ListView);
+		ListView listView = (ListView) findViewById(R.id.ListView);
 		
-		ListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> adapter,
 				View view, int position, long id) {
@@ -51,7 +51,7 @@ public class WeaponType extends Activity {
 		// loadFromDatabase.
 		ListViewHelper.db = SQLiteHelper.getDatabase(this);
 		
-		ListViewHelper lvh = new ListViewHelper(ListView, R.layout.image_list_item_1,
+		ListViewHelper lvh = new ListViewHelper(listView, R.layout.image_list_item_1,
 			new String[] {"name"}, new int[] {R.id.TVTitle});
 		
 		SearchableAdapter adapter = lvh.loadFromDatabase(

@@ -99,8 +99,8 @@ public class AppTools {
 		View element_attack = inflater.inflate(R.layout.element_attack, null);
 
 		if (addParentheses) {
-			((TextView) element_attack.findViewById(R.id.TVParenthesesLeft)).setVisibility(View.VISIBLE);
-			((TextView) element_attack.findViewById(R.id.TVParenthesesRight)).setVisibility(View.VISIBLE);
+			element_attack.findViewById(R.id.TVParenthesesLeft).setVisibility(View.VISIBLE);
+			element_attack.findViewById(R.id.TVParenthesesRight).setVisibility(View.VISIBLE);
 		}
 
 

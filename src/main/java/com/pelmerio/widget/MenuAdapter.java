@@ -144,8 +144,8 @@ public class MenuAdapter extends ArrayAdapter<MenuAdapter.MenuItem>{
 			ivIcon.setVisibility(View.VISIBLE);
 		}
 		else {
-			((ImageView) view.findViewById(R.id.IVIconLeft)).setVisibility(View.GONE);
-			((ImageView) view.findViewById(R.id.IVIconRight)).setVisibility(View.GONE);
+			view.findViewById(R.id.IVIconLeft).setVisibility(View.GONE);
+			view.findViewById(R.id.IVIconRight).setVisibility(View.GONE);
 		}
 		
 		return view;

@@ -177,7 +177,7 @@ public class WeaponAdapter extends BaseAdapter {
 	
 	@Override
 	public Object getItem(int position) {
-		return (Object)filteredData.get(position);
+		return filteredData.get(position);
 	}
 	
 	@Override
