@@ -255,11 +255,11 @@ public class ItemDetail extends Activity {
 
 						// The stars container belongs to the freshly inflated row, so stars never
 						// carry over from one quest to the next.
-						LinearLayout l = (LinearLayout) view.findViewById(R.id.LLStars);
+						LinearLayout llStars = (LinearLayout) view.findViewById(R.id.LLStars);
 						for (i = 0; i < stars; i++) {
 							ImageView icon = new ImageView(ItemDetail.this);
 							icon.setImageResource(R.drawable.star);
-							l.addView(icon, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+							llStars.addView(icon, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 						}
 
 						((TextView) view.findViewById(R.id.TVCategory)).setText("(" + cursor.getString(cursor.getColumnIndex("category")) + ")");

@@ -160,13 +160,13 @@ public class MonsterDetail extends Activity {
 	 * and attached later with runOnUiThread.
 	 */
 	private void createTabs() {
-		TabLayout tl = (TabLayout) findViewById(R.id.TLDamageData);
-		tl.setTabs(new int[] { R.string.raw_hitzone, R.string.element_hitzone, R.string.status });
-		tl.setup();
+		TabLayout tlDamageData = (TabLayout) findViewById(R.id.TLDamageData);
+		tlDamageData.setTabs(new int[] { R.string.raw_hitzone, R.string.element_hitzone, R.string.status });
+		tlDamageData.setup();
 		
-		TabLayout tl2 = (TabLayout) findViewById(R.id.TLItemDrops);
-		tl2.setTabs(new int[] { R.string.low_rank, R.string.high_rank, R.string.g_rank });
-		tl2.setup();
+		TabLayout tlItemDrops = (TabLayout) findViewById(R.id.TLItemDrops);
+		tlItemDrops.setTabs(new int[] { R.string.low_rank, R.string.high_rank, R.string.g_rank });
+		tlItemDrops.setup();
 		
 		new Thread(new Runnable() {
 			

@@ -218,15 +218,15 @@ public class WeaponDetail extends Activity {
 			// If every entry is "-", the box is still shown with empty text.
 			if (coatings != null && !coatings.equals("")) {
 				String[] values = coatings.split(",");
-				String coatingsS = "";
+				String coatingsText = "";
 				
 				for (int i = 0; i < values.length; i++) {
 					if (values[i].equals("-")) continue;
 
-					coatingsS += (coatingsS.equals("") ? "" : ", ")+values[i];
+					coatingsText += (coatingsText.equals("") ? "" : ", ")+values[i];
 				}
 
-				((TextView) findViewById(R.id.TVCoatings)).setText(coatingsS);
+				((TextView) findViewById(R.id.TVCoatings)).setText(coatingsText);
 
 				findViewById(R.id.LLCoatings).setVisibility(View.VISIBLE);
 			}

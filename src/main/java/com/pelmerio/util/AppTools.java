@@ -96,19 +96,19 @@ public class AppTools {
 		LayoutInflater inflater = LayoutInflater.from(context);
 		// Because the root is null, the layout_ attributes on the XML root are ignored. The
 		// container it is added to decides its params.
-		View element_attack = inflater.inflate(R.layout.element_attack, null);
+		View elementAttackView = inflater.inflate(R.layout.element_attack, null);
 
 		if (addParentheses) {
-			element_attack.findViewById(R.id.TVParenthesesLeft).setVisibility(View.VISIBLE);
-			element_attack.findViewById(R.id.TVParenthesesRight).setVisibility(View.VISIBLE);
+			elementAttackView.findViewById(R.id.TVParenthesesLeft).setVisibility(View.VISIBLE);
+			elementAttackView.findViewById(R.id.TVParenthesesRight).setVisibility(View.VISIBLE);
 		}
 
 
-		((TextView) element_attack.findViewById(R.id.TVValue)).setText(elementAttack);
+		((TextView) elementAttackView.findViewById(R.id.TVValue)).setText(elementAttack);
 
-		AppTools.loadImageViewFromAssets(((ImageView) element_attack.findViewById(R.id.ImageView)), imgPath, R.drawable.unknown);
+		AppTools.loadImageViewFromAssets((ImageView) elementAttackView.findViewById(R.id.ImageView), imgPath, R.drawable.unknown);
 
-		return element_attack;
+		return elementAttackView;
 	}
 
 	/**
